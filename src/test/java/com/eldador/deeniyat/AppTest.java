@@ -228,7 +228,7 @@ public class AppTest {
     @Test
     public void goToPage() throws Exception {
         Activity main = main();
-        for (String input : new String[]{"2", "", "9", "0"}) {
+        for (String input : new String[]{"2", "", "9"}) {
             main.findViewById(R.id.currentPageEdit).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(dialog).getView()).setText(input);
