@@ -1,8 +1,6 @@
 package com.eldador.deeniyat;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -11,7 +9,6 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,7 +16,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +35,7 @@ public class StartApp {
         Activity main = AppTest.next(home);
         AppTest.waitForPage(main);
         save(main, "2-main-page-1");
-        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppTest.idle(main, 3);
         save(main, "3-main-after-3s");
     }
 
