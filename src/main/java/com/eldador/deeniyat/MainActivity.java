@@ -85,6 +85,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private AdListener interstitialAdListener;
     private EditText currentPageEdit;
     private SimpleTooltip tooltip;
+    // Holds the delayed ad setup and interstitial shows, so that onPause and onDestroy can drop them.
+    private Handler adHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,8 +128,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 tooltip.dismiss();
             }
         }, 3000);
-        // Ads are set up only 10 seconds after start.
-        new Handler().postDelayed(new Runnable() {
+        // Ads are set up only 10 seconds after start, unless the activity is destroyed first.
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupAdmob();
@@ -191,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void showInterstitialAd() {
         //----------Interstitial AD-------------------
-        new Handler().postDelayed(new Runnable() {
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mInterstitialAd.show();
@@ -291,9 +293,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 // Empty input is ignored, as is any number outside 1..totalPages.
                                 // Page x opens item totalPages - x.
                                 if(!txtUrl.getText().toString().isEmpty()){
-                                    int x = Integer.valueOf(txtUrl.getText().toString());
-                                    if(x > 0 && x <= totalPages){
-                                        mViewPager.setCurrentItem(totalPages - x);
+                                    try {
+                                        int x = Integer.valueOf(txtUrl.getText().toString());
+                                        if(x > 0 && x <= totalPages){
+                                            mViewPager.setCurrentItem(totalPages - x);
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        // Too long for an int, so outside 1..totalPages as well.
                                     }
                                 }
                             }
@@ -641,14 +647,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mAdView.pause();
         }
         if (mInterstitialAd != null) {
-            // Removing the listener while paused stops reloads and new show scheduling. onResume
-            // puts the listener back and starts a load if none is running.
+            // Removing the listener while paused stops reloads and new show scheduling, and the
+            // pending show is dropped. onResume puts the listener back and starts a load if none
+            // is running, whose onAdLoaded schedules the next show.
             mInterstitialAd.setAdListener(null);
+            adHandler.removeCallbacksAndMessages(null);
         }
         super.onPause();
     }
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         if (mAdView != null) {
             mAdView.destroy();
         }

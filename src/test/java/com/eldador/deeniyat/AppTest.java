@@ -334,10 +334,20 @@ public class AppTest {
 
     @Test
     public void ads() throws Exception {
-        Activity main = main();
+        ActivityController<? extends Activity> reading = startMain(false);
+        Activity main = reading.get();
         idle(main, 9);
         assertEquals(View.GONE, visibility(main, R.id.adHolder));
         idle(main, 1);
         assertEquals(View.VISIBLE, visibility(main, R.id.adHolder));
+        reading.pause();
+        assertTrue("no interstitial is left to show", lastTask(main) < SystemClock.uptimeMillis() + 10000);
+        reading.resume();
+        idle(main, 0);
+        assertTrue("the interstitial is scheduled again", lastTask(main) >= SystemClock.uptimeMillis() + 180000);
+    }
+
+    static long lastTask(Activity main) {
+        return shadowOf(main.getMainLooper()).getLastScheduledTaskTime().toMillis();
     }
 }
