@@ -121,6 +121,10 @@ public class AppTest {
         return main.findViewById(id).getVisibility();
     }
 
+    static long lastTask(Activity main) {
+        return shadowOf(main.getMainLooper()).getLastScheduledTaskTime().toMillis();
+    }
+
     static void back(Activity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -334,20 +338,16 @@ public class AppTest {
 
     @Test
     public void ads() throws Exception {
-        ActivityController<? extends Activity> reading = startMain(false);
-        Activity main = reading.get();
+        ActivityController<? extends Activity> controller = startMain(false);
+        Activity main = controller.get();
         idle(main, 9);
         assertEquals(View.GONE, visibility(main, R.id.adHolder));
         idle(main, 1);
         assertEquals(View.VISIBLE, visibility(main, R.id.adHolder));
-        reading.pause();
+        controller.pause();
         assertTrue("no interstitial is left to show", lastTask(main) < SystemClock.uptimeMillis() + 10000);
-        reading.resume();
+        controller.resume();
         idle(main, 0);
         assertTrue("the interstitial is scheduled again", lastTask(main) >= SystemClock.uptimeMillis() + 180000);
-    }
-
-    static long lastTask(Activity main) {
-        return shadowOf(main.getMainLooper()).getLastScheduledTaskTime().toMillis();
     }
 }
