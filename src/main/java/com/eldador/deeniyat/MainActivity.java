@@ -77,11 +77,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     boolean  mExitOnBackPress,nightMode;
     List<String> imgList;
     ArrayList<String> bookmarkList;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private AdView mAdView;
     LinearLayout buttonHolder,adHolder;
-    private com.google.android.gms.ads.AdRequest adRequest;
-    private com.google.android.gms.ads.AdRequest adRequest2;
+    private AdRequest adRequest;
+    private AdRequest adRequest2;
     private AdListener interstitialAdListener;
     private EditText currentPageEdit;
     private SimpleTooltip tooltip;
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void setupAdmob() {
         //----- Ads Stuff-----------
         mAdView = (AdView) findViewById(R.id.adView);
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        adRequest = new AdRequest.Builder()
                 .build();
 
         mAdView.setAdListener(new AdListener() {
@@ -166,11 +166,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mAdView.loadAd(adRequest);
 
         // Prepare the Interstitial Ad
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         // Insert the Ad Unit ID
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
-        adRequest2 = new com.google.android.gms.ads.AdRequest.Builder()
+        adRequest2 = new AdRequest.Builder()
                 .build();
         interstitialAdListener = new AdListener(){
             @Override
@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // From Android M, writing system settings needs the user's grant, checked with
                 // canWrite. Until it is given, each slider move only shows the request snackbar.
-                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !checkMMPermission()){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkMMPermission()){
                     getMMPermissions();
                 }
                 else {
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     .setAction("OKAY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
                             startActivityForResult(intent, 2);
                         }
