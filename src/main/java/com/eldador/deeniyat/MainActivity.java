@@ -282,19 +282,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
         currentPageEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText txtUrl = new EditText(MainActivity.this);
-                txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER);
+                final EditText txtPage = new EditText(MainActivity.this);
+                txtPage.setInputType(InputType.TYPE_CLASS_NUMBER);
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle("Go To Page:")
                         .setMessage("Enter Page Number")
-                        .setView(txtUrl)
+                        .setView(txtPage)
                         .setPositiveButton("Go", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Empty input is ignored, as is any number outside 1..totalPages.
                                 // Page x opens item totalPages - x.
-                                if(!txtUrl.getText().toString().isEmpty()){
+                                if(!txtPage.getText().toString().isEmpty()){
                                     try {
-                                        int x = Integer.valueOf(txtUrl.getText().toString());
+                                        int x = Integer.valueOf(txtPage.getText().toString());
                                         if(x > 0 && x <= totalPages){
                                             mViewPager.setCurrentItem(totalPages - x);
                                         }
