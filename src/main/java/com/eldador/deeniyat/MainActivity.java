@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         brightnessHolder.setVisibility(View.GONE);
         brightnessSlider = (SeekBar)findViewById(R.id.brightnessSlider);
         brightnessSlider.setMax(255);
-        float currBrightnessValue = -1;
+        int currBrightnessValue = -1;
         try {
             currBrightnessValue = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         // If the system value cannot be read, the -1 default is passed and SeekBar clamps it to 0.
         // The 0..255 range matches the system brightness scale.
-        brightnessSlider.setProgress((int)currBrightnessValue);
+        brightnessSlider.setProgress(currBrightnessValue);
         brightnessSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
